@@ -49,8 +49,7 @@ class ObjectAdapter(
     // ── Incoming message handler ─────────────────────────────────────────────
 
     override fun c(buffer: ByteBuffer, reply: c1.g_2?) {
-        k1.y_2.c(buffer)
-        delegate as c1.b_2
+        (delegate as c1.b_2).a = k1.y_2.c(buffer)
     }
 
     // ── Method calls ─────────────────────────────────────────────────────────
@@ -248,7 +247,7 @@ class ObjectAdapter(
                     inSession = 1
                 }
             }
-            return if (inSession + 1 > sessionSize) batches + 1 else batches
+            return if (inSession > 0) batches + 1 else batches
         }
     }
 }
