@@ -4,6 +4,8 @@ import android.net.ConnectivityManager
 import android.util.Log
 import android.util.SparseIntArray
 import androidx.profileinstaller.ProfileInstallReceiver
+import com.google.gson.JsonIOException
+import com.google.gson.internal.ObjectConstructor
 import java.io.Serializable
 import java.lang.reflect.Constructor
 import java.lang.reflect.InvocationTargetException
@@ -23,7 +25,7 @@ import kotlin.coroutines.coroutineContext
 class ObjectAdapter(
     val kind: Int,
     var delegate: Any?
-) : w0.k_2, N1.d_2, J.i_2, P0.n_2, R.e_2, k1.p_2, k1.d_2, k1.f_2 {
+) : ObjectConstructor<Any?>, N1.d_2, J.i_2, P0.n_2, R.e_2, k1.p_2, k1.d_2, k1.f_2 {
 
     constructor(kind: Int) : this(kind, initialDelegate(kind))
 
@@ -169,7 +171,7 @@ class ObjectAdapter(
 
     // ── Object construction ──────────────────────────────────────────────────
 
-    override fun r(): Any? =
+    override fun construct(): Any? =
         when (kind) {
             13 -> { // create from a no-arg Constructor
                 val c = delegate as Constructor<*>
@@ -189,9 +191,9 @@ class ObjectAdapter(
                 val type = delegate as Type
                 // Only a form like EnumSet<E> with a concrete class argument is accepted; a raw
                 // type, type variable or wildcard argument throws.
-                if (type !is ParameterizedType) throw N0.n_2("Invalid EnumSet type: $type")
+                if (type !is ParameterizedType) throw JsonIOException("Invalid EnumSet type: $type")
                 val arg = type.actualTypeArguments[0]
-                if (arg !is Class<*>) throw N0.n_2("Invalid EnumSet type: $type")
+                if (arg !is Class<*>) throw JsonIOException("Invalid EnumSet type: $type")
                 // The element type is erased at runtime; the cast only satisfies the enum bound.
                 @Suppress("UNCHECKED_CAST")
                 EnumSet.noneOf(arg as Class<Thread.State>)

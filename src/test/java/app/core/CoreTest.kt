@@ -1,6 +1,7 @@
 package app.core
 
 import android.util.SparseIntArray
+import com.google.gson.JsonIOException
 import com.google.gson.reflect.TypeToken
 import java.util.Collections
 import java.util.EnumSet
@@ -57,19 +58,19 @@ class CoreTest {
     }
 
     @Test fun constructsFromConstructorAndEnumSetType() {
-        assertIs<StringBuilder>(ObjectAdapter(13, StringBuilder::class.java.getConstructor()).r())
+        assertIs<StringBuilder>(ObjectAdapter(13, StringBuilder::class.java.getConstructor()).construct())
         val type = object : TypeToken<EnumSet<Thread.State>>() {}.type
-        assertEquals(EnumSet.noneOf(Thread.State::class.java), ObjectAdapter(0, type).r())
+        assertEquals(EnumSet.noneOf(Thread.State::class.java), ObjectAdapter(0, type).construct())
     }
 
     @Test fun constructionErrors() {
-        fun fails(kind: Int, delegate: Any) = assertFails { ObjectAdapter(kind, delegate).r() }
+        fun fails(kind: Int, delegate: Any) = assertFails { ObjectAdapter(kind, delegate).construct() }
         val thrown = assertIs<RuntimeException>(fails(13, Throwing::class.java.getConstructor()))
         assertIs<IllegalStateException>(thrown.cause)
         assertIs<InstantiationException>(fails(13, Abstract::class.java.getConstructor()).cause)
         assertIs<AssertionError>(fails(13, Collections::class.java.getDeclaredConstructor()))
-        assertIs<N0.n_2>(fails(0, EnumSet::class.java))
-        assertIs<N0.n_2>(fails(0, object : TypeToken<EnumSet<*>>() {}.type))
+        assertIs<JsonIOException>(fails(0, EnumSet::class.java))
+        assertIs<JsonIOException>(fails(0, object : TypeToken<EnumSet<*>>() {}.type))
     }
 
     @Test fun toStringShowsKind15sString() {
