@@ -6,8 +6,6 @@ import android.os.IBinder
 import android.os.Parcel
 import android.os.Parcelable
 
-typealias d_2 = N1.d_2
-
 class k_2(service: IBinder) : com.google.android.gms.common.internal.a_2(z_2(service))
 
 // Its interface token is its class name.

@@ -1,15 +1,17 @@
 // Stand-in for the preferences store library: the store, its states and its collector, and an in-memory store.
 package J
 
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.flow
+
 interface i_2 {
-    fun n(): N1.d_2
+    fun n(): Flow<Any?>
     suspend fun a(transform: suspend (Any?) -> Any?): Any?
 }
 
 class MemoryStore(private var value: Any?) : i_2 {
-    override fun n(): N1.d_2 = object : N1.d_2 {
-        override suspend fun m(collector: N1.e_2) = collector.a(value)
-    }
+    override fun n(): Flow<Any?> = flow { emit(value) }
 
     override suspend fun a(transform: suspend (Any?) -> Any?): Any? {
         value = transform(value)
@@ -32,6 +34,6 @@ class e0_2(a: Int) : l0_2(a)
 
 class c0(a: Int) : l0_2(a)
 
-class u_2(private val collector: N1.e_2, kind: Int) : N1.e_2 {
-    override suspend fun a(value: Any?) = collector.a(value)
+class u_2(private val collector: FlowCollector<Any?>, kind: Int) : FlowCollector<Any?> {
+    override suspend fun emit(value: Any?) = collector.emit(value)
 }

@@ -1,15 +1,7 @@
-// Stand-in for the coroutines library's flow, flow collector and atomic state reference.
+// Stand-in for the coroutines library's atomic state reference.
 package N1
 
 import java.util.concurrent.atomic.AtomicReferenceFieldUpdater
-
-interface d_2 {
-    suspend fun m(collector: e_2)
-}
-
-interface e_2 {
-    suspend fun a(value: Any?)
-}
 
 class q_2(initial: Any?) {
     // A null is stored as the placeholder.

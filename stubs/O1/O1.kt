@@ -3,18 +3,22 @@ package O1
 
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.coroutineContext
+import kotlinx.coroutines.flow.FlowCollector
 
 object l_2 {
     val a = Any()
 }
 
-class n_2(private val collector: N1.e_2, private val context: CoroutineContext) : N1.e_2 {
+class n_2(
+    private val collector: FlowCollector<Any?>,
+    private val context: CoroutineContext
+) : FlowCollector<Any?> {
     private var released = false
 
-    override suspend fun a(value: Any?) {
+    override suspend fun emit(value: Any?) {
         check(!released) { "Flow block has ended" }
         check(coroutineContext == context) { "Emit from another context" }
-        collector.a(value)
+        collector.emit(value)
     }
 
     fun m() {

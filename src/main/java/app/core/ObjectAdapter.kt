@@ -17,6 +17,8 @@ import java.util.HashSet
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
 import kotlin.coroutines.coroutineContext
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
 
 /**
  * The kind selects what the delegate holds, and each method casts the delegate to the type its own
@@ -25,17 +27,17 @@ import kotlin.coroutines.coroutineContext
 class ObjectAdapter(
     val kind: Int,
     var delegate: Any?
-) : ObjectConstructor<Any?>, N1.d_2, J.i_2, P0.n_2, R.e_2, k1.p_2, k1.d_2, k1.f_2 {
+) : ObjectConstructor<Any?>, Flow<Any?>, J.i_2, P0.n_2, R.e_2, k1.p_2, k1.d_2, k1.f_2 {
 
     constructor(kind: Int) : this(kind, initialDelegate(kind))
 
     constructor(initialValue: Boolean) : this(9, AtomicBoolean(initialValue))
 
-    constructor(block: suspend N1.e_2.() -> Unit) : this(12, block)
+    constructor(block: suspend FlowCollector<Any?>.() -> Unit) : this(12, block)
 
     // ── Wrapped store ────────────────────────────────────────────────────────
 
-    override fun n(): N1.d_2 = (delegate as J.i_2).n()
+    override fun n(): Flow<Any?> = (delegate as J.i_2).n()
 
     override suspend fun a(transform: suspend (Any?) -> Any?): Any? =
         (delegate as J.i_2).a(M.c_2(transform, null))
@@ -79,14 +81,14 @@ class ObjectAdapter(
 
     // ── Flow collection ──────────────────────────────────────────────────────
 
-    override suspend fun m(collector: N1.e_2) {
+    override suspend fun collect(collector: FlowCollector<Any?>) {
         when (kind) {
-            7 -> (delegate as H0.d_2).m(J.u_2(collector, 0))
+            7 -> (delegate as Flow<*>).collect(J.u_2(collector, 0))
             else -> {
                 val safeCollector = O1.n_2(collector, coroutineContext)
                 try {
                     @Suppress("UNCHECKED_CAST")
-                    (delegate as suspend N1.e_2.() -> Unit).invoke(safeCollector)
+                    (delegate as suspend FlowCollector<Any?>.() -> Unit).invoke(safeCollector)
                 } finally {
                     // In finally so it runs whether the block completes or throws.
                     safeCollector.m()

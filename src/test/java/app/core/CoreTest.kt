@@ -8,6 +8,8 @@ import java.util.EnumSet
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
 import kotlin.test.*
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.runBlocking
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -20,29 +22,23 @@ abstract class Abstract
 
 @RunWith(RobolectricTestRunner::class)
 class CoreTest {
-    private suspend fun collect(flow: N1.d_2) = ArrayList<Any?>().also { seen ->
-        flow.m(object : N1.e_2 {
-            override suspend fun a(value: Any?) { seen.add(value) }
-        })
-    }
-
     @Test fun wrappedStoreUpdatesAndEmitsCurrentValue() = runBlocking<Unit> {
         val store = ObjectAdapter(0, J.MemoryStore(1))
         assertEquals(3, store.a { (it as Int) + 2 })
-        assertEquals(listOf<Any?>(3), collect(store.n()))
+        assertEquals(listOf<Any?>(3), store.n().toList())
     }
 
     @Test fun blockFlowEmitsInOrderAndRefusesEmitsOnceEnded() = runBlocking<Unit> {
-        var escaped: N1.e_2? = null
-        assertEquals(listOf<Any?>(1, 2), collect(ObjectAdapter { escaped = this; a(1); a(2) }))
-        assertFailsWith<IllegalStateException> { escaped!!.a(3) }
+        var escaped: FlowCollector<Any?>? = null
+        assertEquals(listOf<Any?>(1, 2), ObjectAdapter { escaped = this; emit(1); emit(2) }.toList())
+        assertFailsWith<IllegalStateException> { escaped!!.emit(3) }
         // Released even when the block throws.
-        assertFailsWith<ArithmeticException> { collect(ObjectAdapter { escaped = this; throw ArithmeticException() }) }
-        assertFailsWith<IllegalStateException> { escaped!!.a(3) }
+        assertFailsWith<ArithmeticException> { ObjectAdapter { escaped = this; throw ArithmeticException() }.toList() }
+        assertFailsWith<IllegalStateException> { escaped!!.emit(3) }
     }
 
     @Test fun flowOverFlowHandsOnUpstreamValues() = runBlocking<Unit> {
-        assertEquals(listOf<Any?>("x", "y"), collect(ObjectAdapter(7, ObjectAdapter { a("x"); a("y") })))
+        assertEquals(listOf<Any?>("x", "y"), ObjectAdapter(7, ObjectAdapter { emit("x"); emit("y") }).toList())
     }
 
     @Test fun updateStateRules() {
