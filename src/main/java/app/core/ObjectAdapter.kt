@@ -1,6 +1,8 @@
 package app.core
 
 import android.net.ConnectivityManager
+import android.net.ConnectivityManager.*
+import android.net.NetworkCapabilities.*
 import android.util.Log
 import android.util.SparseIntArray
 import androidx.profileinstaller.ProfileInstallReceiver
@@ -216,19 +218,19 @@ class ObjectAdapter(
             ?: return "none"
         // The first matching transport wins, so a network with several transports reports the
         // earliest one checked.
-        if (cap.hasTransport(1))  return "wifi"
-        if (cap.hasTransport(3))  return "ethernet"
-        if (cap.hasTransport(4))  return "vpn"
-        if (cap.hasTransport(0))  return "mobile"
-        if (cap.hasTransport(2))  return "bluetooth"
+        if (cap.hasTransport(TRANSPORT_WIFI)) return "wifi"
+        if (cap.hasTransport(TRANSPORT_ETHERNET)) return "ethernet"
+        if (cap.hasTransport(TRANSPORT_VPN)) return "vpn"
+        if (cap.hasTransport(TRANSPORT_CELLULAR)) return "mobile"
+        if (cap.hasTransport(TRANSPORT_BLUETOOTH)) return "bluetooth"
         val info = cm.activeNetworkInfo
         return if (info?.isConnected == true) {
             when (info.type) {
-                0, 4, 5 -> "mobile"
-                1, 6 -> "wifi"
-                7  -> "bluetooth"
-                9  -> "ethernet"
-                17 -> "vpn"
+                TYPE_MOBILE, TYPE_MOBILE_DUN, TYPE_MOBILE_HIPRI -> "mobile"
+                TYPE_WIFI, TYPE_WIMAX -> "wifi"
+                TYPE_BLUETOOTH -> "bluetooth"
+                TYPE_ETHERNET -> "ethernet"
+                TYPE_VPN -> "vpn"
                 else -> "none"
             }
         } else {
